@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -80,7 +81,7 @@ public class MainActivityTest {
                 started.intent.getStringExtra(Intents.Scan.PROMPT_MESSAGE));
         assertEquals(2, started.intent.getIntExtra("SCAN_TYPE", 0));
         assertFalse(started.intent.getBooleanExtra(Intents.Scan.BEEP_ENABLED, true));
-        assertEquals(true, started.intent.getBooleanExtra(Intents.Scan.BARCODE_IMAGE_ENABLED, false));
+        assertTrue(started.intent.getBooleanExtra(Intents.Scan.BARCODE_IMAGE_ENABLED, false));
     }
 
     @Test
