@@ -182,12 +182,15 @@ public class PieChart extends View {
                         index = i;
                 }
             }
-            highlightValues(index < 0 ? null : new Highlight[]{new Highlight(index, 0)});
-            if (listener != null) {
-                if (index < 0)
+            if (index < 0) {
+                highlightValues(null);
+                if (listener != null)
                     listener.onNothingSelected();
-                else
-                    listener.onValueSelected(entries.get(index), new Highlight(index, 0));
+            } else {
+                Highlight highlight = new Highlight(index, 0);
+                highlightValues(new Highlight[]{highlight});
+                if (listener != null)
+                    listener.onValueSelected(entries.get(index), highlight);
             }
         }
         return true;
