@@ -64,24 +64,28 @@ public class CubeApiServer {
     /**
      * Readings are lines "<cubeset>,<cube id>,<face>". "cubes" counts the set's cubes and "dN" those
      * lying on face N (1 is off, 2 to 6 rate very good to very bad); a cube with no face yet (empty
-     * or 0) counts in "cubes" alone. Null when the set has no cubes.
+     * or 0) counts in "cubes" alone, and while no cube has a face the "dN" are left out. Null when
+     * the set has no cubes.
      */
     static String count(Path readings, String cubeSet) throws IOException {
         int cubes = 0;
         int[] faces = new int[7];
+        int faced = 0;
         for (String line : Files.readAllLines(readings)) {
             String[] fields = line.split(",", -1);
             if (fields.length < 3 || !fields[0].trim().equals(cubeSet))
                 continue;
             cubes++;
             String face = fields[2].trim();
-            if (!face.isEmpty() && !face.equals("0"))
+            if (!face.isEmpty() && !face.equals("0")) {
                 faces[Integer.parseInt(face)]++;
+                faced++;
+            }
         }
         if (cubes == 0)
             return null;
         StringBuilder json = new StringBuilder("{\"cubes\":").append(cubes);
-        for (int d = 1; d <= 6; d++)
+        for (int d = 1; faced > 0 && d <= 6; d++)
             json.append(",\"d").append(d).append("\":").append(faces[d]);
         return json.append('}').toString();
     }

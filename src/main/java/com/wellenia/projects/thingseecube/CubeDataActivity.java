@@ -74,7 +74,7 @@ public class CubeDataActivity extends Activity implements OnChartValueSelectedLi
                         Toast.makeText(mContext, getString(R.string.no_data_for_this_cube), Toast.LENGTH_LONG).show();
                     }
                     // Stop polling once the activity is going away
-                    if (!isFinishing())
+                    if (!isFinishing() && !isDestroyed())
                         mTimedUpdateHandler.postDelayed(queryForDataUpdates, CommonConstants.DATA_REFRESH_PERIOD);
                 }
             }, mVersion, mCubeId).execute();
@@ -87,6 +87,9 @@ public class CubeDataActivity extends Activity implements OnChartValueSelectedLi
         setContentView(R.layout.cube_data_layout);
 
         mContext = this;
+
+        // Return the launching intent as result; finish() hands on the result set by then
+        setResult(Activity.RESULT_OK, getIntent());
 
         // Not cancellable; it stays up until the first reply arrives, whether it succeeds or
         // fails.
@@ -137,7 +140,7 @@ public class CubeDataActivity extends Activity implements OnChartValueSelectedLi
                     Toast.makeText(mContext, getString(R.string.no_data_for_this_cube), Toast.LENGTH_LONG).show();
                 }
                 // Stop polling once the activity is going away
-                if (!isFinishing())
+                if (!isFinishing() && !isDestroyed())
                     mTimedUpdateHandler.postDelayed(queryForDataUpdates, CommonConstants.DATA_REFRESH_PERIOD);
             }
         }, mVersion, mCubeId).execute();
@@ -146,11 +149,8 @@ public class CubeDataActivity extends Activity implements OnChartValueSelectedLi
     @Override
     protected void onDestroy() {
         // Removes only a pending refresh. A request already in flight still calls back, and its
-        // callback checks isFinishing() before rescheduling.
+        // callback checks isFinishing() and isDestroyed() before rescheduling.
         mTimedUpdateHandler.removeCallbacks(queryForDataUpdates);
-
-        // Return the launching intent as result
-        setResult(Activity.RESULT_OK, getIntent());
 
         super.onDestroy();
     }
@@ -234,13 +234,14 @@ public class CubeDataActivity extends Activity implements OnChartValueSelectedLi
 
     /**
      * Redraws the percentage, the smiley and the pie from mCube. The whole update is skipped when
-     * the counts don't add up to the group's cube total, and the previous view stays.
+     * the counts don't add up to the group's cube total or no cube is active, and the previous
+     * view stays.
      */
     private void updateData() {
 
         // Example: cubes=10 with d1=2 and d2..d6 summing to 8 passes. If d2..d6 sum to 7, nothing
         // is redrawn.
-        if (mCubeAmount != (mCube.mActiveCount + mCube.mOffCount))
+        if (mCubeAmount != (mCube.mActiveCount + mCube.mOffCount) || mCube.mActiveCount == 0)
             return;
 
         float topValue = Collections.max(mCube.mValues);

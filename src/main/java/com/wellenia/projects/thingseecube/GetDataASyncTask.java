@@ -45,8 +45,8 @@ public class GetDataASyncTask extends AsyncTask<String, Integer, Cube> {
     }
 
     /**
-     * Returns null on a non-200 status or any exception. Returns a Cube with an empty value list
-     * when the reply has no d2. Otherwise the list holds d2..d6 in that order.
+     * Returns null on a non-200 status, any exception or a reply with no d2. Otherwise the Cube's
+     * list holds d2..d6 in that order.
      */
     @Override
     protected Cube doInBackground(String... params) {
@@ -98,11 +98,11 @@ public class GetDataASyncTask extends AsyncTask<String, Integer, Cube> {
                 // Parse json
                 JSONObject jsonData = new JSONObject(response);
 
-                cube = new Cube();
                 List<Float> values = new ArrayList<>();
 
                 // d2 can be used as a key
                 if (null != jsonData.opt("d2")) {
+                    cube = new Cube();
                     // Stays 0 when d2 is absent.
                     mCubeAmount = Integer.valueOf(jsonData.optString("cubes", "0"));
 

@@ -53,10 +53,8 @@ public class CubeDataActivityTest {
     private final ExecutorService fetches = Executors.newSingleThreadExecutor();
 
     @BeforeClass
-    public static void startServer() throws Exception {
+    public static void makeReadings() throws Exception {
         readings = Files.createTempFile("readings", ".csv");
-        server = CubeApiServer.start(readings, System.getProperty("javax.net.ssl.trustStore"),
-                System.getProperty("javax.net.ssl.trustStorePassword").toCharArray(), 443);
     }
 
     @AfterClass
@@ -67,6 +65,10 @@ public class CubeDataActivityTest {
 
     @Before
     public void useFetchThread() throws Exception {
+        // Started by the first test, once Robolectric has set up the TLS provider that the app uses.
+        if (server == null)
+            server = CubeApiServer.start(readings, System.getProperty("javax.net.ssl.trustStore"),
+                    System.getProperty("javax.net.ssl.trustStorePassword").toCharArray(), 443);
         ShadowPausedAsyncTask.overrideExecutor(fetches);
         Files.writeString(readings, LOBBY);
     }
@@ -118,6 +120,11 @@ public class CubeDataActivityTest {
         assertEquals("nowhere", text(activity, R.id.group_id_title));
         assertEquals(activity.getString(R.string.no_data_for_this_cube), ShadowToast.getTextOfLatestToast());
         assertEquals("", text(activity, R.id.smiley_percentage));
+
+        // Cubes with no face yet: the reply has no "d2", which is no data either.
+        Files.writeString(readings, "nowhere,c1,\n");
+        refresh();
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -143,6 +150,23 @@ public class CubeDataActivityTest {
         assertEquals(activity.getString(R.string.smiley_percentage, "67"), text(activity, R.id.smiley_percentage));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertSame(activity.getIntent(), shadowOf(activity).getResultIntent());
+    }
+
+    @Test
+    public void rotationDuringFetchLeavesOnlyTheNewScreenPolling() throws Exception {
+        CountDownLatch reply = new CountDownLatch(1);
+        fetches.submit(() -> reply.await(20, TimeUnit.SECONDS));
+        ActivityController<CubeDataActivity> controller = Robolectric.buildActivity(CubeDataActivity.class,
+                new Intent().putExtra("version", "v1").putExtra("cubeId", "lobby")).setup();
+        CubeDataActivity rotated = controller.get();
+        controller.recreate();
+        reply.countDown();
+        finishFetches();
+
+        Files.writeString(readings, "lobby,c1,6\nlobby,c2,6\nlobby,c3,2\n");
+        refresh();
+        assertEquals(rotated.getString(R.string.smiley_percentage, "38"), text(rotated, R.id.smiley_percentage));
+        assertEquals(rotated.getString(R.string.smiley_percentage, "67"), text(controller.get(), R.id.smiley_percentage));
     }
 
     private static void tap(View view, float x, float y) {
