@@ -69,23 +69,20 @@ public class CubeApiServer {
      */
     static String count(Path readings, String cubeSet) throws IOException {
         int cubes = 0;
+        // faces[0] counts the cubes with no face yet.
         int[] faces = new int[7];
-        int faced = 0;
         for (String line : Files.readAllLines(readings)) {
             String[] fields = line.split(",", -1);
             if (fields.length < 3 || !fields[0].trim().equals(cubeSet))
                 continue;
             cubes++;
             String face = fields[2].trim();
-            if (!face.isEmpty() && !face.equals("0")) {
-                faces[Integer.parseInt(face)]++;
-                faced++;
-            }
+            faces[face.isEmpty() ? 0 : Integer.parseInt(face)]++;
         }
         if (cubes == 0)
             return null;
         StringBuilder json = new StringBuilder("{\"cubes\":").append(cubes);
-        for (int d = 1; faced > 0 && d <= 6; d++)
+        for (int d = 1; faces[0] < cubes && d <= 6; d++)
             json.append(",\"d").append(d).append("\":").append(faces[d]);
         return json.append('}').toString();
     }
