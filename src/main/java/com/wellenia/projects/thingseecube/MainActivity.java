@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.zxing.client.android.Intents;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 
@@ -102,7 +103,7 @@ public class MainActivity extends Activity {
                 IntentIntegrator integrator = new IntentIntegrator(MainActivity.this);
                 integrator.setPrompt(mContext.getString(R.string.scan_devicess_qr_code));
                 integrator.setBarcodeImageEnabled(true);
-                integrator.addExtra("SCAN_TYPE",2);
+                integrator.addExtra(Intents.Scan.SCAN_TYPE, Intents.Scan.MIXED_SCAN);
                 integrator.setBeepEnabled(false);
                 integrator.initiateScan();
             }
@@ -211,7 +212,7 @@ public class MainActivity extends Activity {
             IntentIntegrator integrator = new IntentIntegrator(MainActivity.this);
             integrator.setPrompt(mContext.getString(R.string.scan_devicess_qr_code));
             integrator.setBarcodeImageEnabled(true);
-            integrator.addExtra("SCAN_TYPE",2);
+            integrator.addExtra(Intents.Scan.SCAN_TYPE, Intents.Scan.MIXED_SCAN);
             integrator.setBeepEnabled(false);
             integrator.initiateScan();
         }
@@ -240,8 +241,7 @@ public class MainActivity extends Activity {
      * @param groupName Group name scanned from QR code, may be null
      */
     private void cacheCubeGroup(String groupId, String version, String groupName){
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences settings = getSharedPreferences(SHAREDPREFFILE, 0);
+        SharedPreferences settings = getSharedPreferences(SHAREDPREFFILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(GROUPIDPREF, groupId);
         editor.putString(APIVERSIONPREF, version);
@@ -256,7 +256,7 @@ public class MainActivity extends Activity {
      */
     private boolean loadCubeGroup(){
         boolean exists = false;
-        SharedPreferences settings = getSharedPreferences(SHAREDPREFFILE, 0);
+        SharedPreferences settings = getSharedPreferences(SHAREDPREFFILE, Context.MODE_PRIVATE);
         String groupId = settings.getString(GROUPIDPREF, null);
         String apiVersion = settings.getString(APIVERSIONPREF, null);
         String groupName = settings.getString(GROUPNAMEPREF, null);

@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 public class MainActivityTest {
 
     private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.SHAREDPREFFILE, 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.SHAREDPREFFILE, Context.MODE_PRIVATE);
     }
 
     /** Starts the app through the launcher intent that its manifest declares. */
@@ -79,7 +79,7 @@ public class MainActivityTest {
         assertEquals(Intents.Scan.ACTION, started.intent.getAction());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.scan_devicess_qr_code),
                 started.intent.getStringExtra(Intents.Scan.PROMPT_MESSAGE));
-        assertEquals(2, started.intent.getIntExtra("SCAN_TYPE", 0));
+        assertEquals(Intents.Scan.MIXED_SCAN, started.intent.getIntExtra(Intents.Scan.SCAN_TYPE, 0));
         assertFalse(started.intent.getBooleanExtra(Intents.Scan.BEEP_ENABLED, true));
         assertTrue(started.intent.getBooleanExtra(Intents.Scan.BARCODE_IMAGE_ENABLED, false));
     }
