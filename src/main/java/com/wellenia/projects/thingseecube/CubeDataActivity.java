@@ -251,7 +251,7 @@ public class CubeDataActivity extends Activity implements OnChartValueSelectedLi
         String percentage = String.format("%.0f", smileyPercentage);
         ((TextView)findViewById(R.id.smiley_percentage)).setText(getResources().getString(R.string.smiley_percentage,percentage));
 
-        final ImageView smiley = (ImageView)findViewById(R.id.smiley);
+        final ImageView smiley = findViewById(R.id.smiley);
 
         // Checked from best to worst, so on a tie the better smiley wins. topValue is a primitive
         // float, so each Float is unboxed and compared by value.

@@ -137,7 +137,7 @@ public class MainActivity extends Activity {
                 String contents = result.getContents();
                 // A null contents shows no error toast, unlike an empty or malformed code.
                 if (contents != null) {
-                    if (contents.toCharArray().length > 0) {
+                    if (contents.length() > 0) {
 
                         // Expected format is type,version,groupId[,groupName]. For example,
                         // "<type>,v1,g7,Lobby" gives version "v1", id "g7" and name "Lobby".
