@@ -112,14 +112,14 @@ public class CubeDataActivity extends Activity implements OnChartValueSelectedLi
         ((TextView)findViewById(R.id.smiley_percentage_title1)).setTypeface(tf);
         ((TextView)findViewById(R.id.smiley_percentage_title2)).setTypeface(tf);
 
-        TextView mGroupId = findViewById(R.id.group_id_title);
-        mGroupId.setTypeface(tf);
+        TextView groupIdTitle = findViewById(R.id.group_id_title);
+        groupIdTitle.setTypeface(tf);
 
         // Falls back to the raw group id when the QR code carried no name.
         if (groupName != null)
-            mGroupId.setText(groupName);
+            groupIdTitle.setText(groupName);
         else
-            mGroupId.setText(mCubeId);
+            groupIdTitle.setText(mCubeId);
 
         // Regular fonts
         tf = Typeface.createFromAsset(getAssets(), "fonts/SourceSansPro-Regular.otf");

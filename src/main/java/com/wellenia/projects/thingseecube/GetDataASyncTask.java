@@ -19,14 +19,14 @@ import org.json.JSONObject;
 public class GetDataASyncTask extends AsyncTask<String, Integer, Cube> {
 
     // Delegate to notify when finished
-    private GetDataASyncTask.GetDataASyncTaskResponse delegate = null;
+    private GetDataASyncTaskResponse delegate = null;
 
     // Rest parameters
     private String mVersion;
     /**
      * Cube-set id from the QR code, appended to the query string as is.
      */
-    private String mCube;
+    private String mCubeId;
 
     // Cube count
     private int mCubeAmount = 0;
@@ -36,12 +36,12 @@ public class GetDataASyncTask extends AsyncTask<String, Integer, Cube> {
      *
      * @param delegate  Callback interface to notify
      * @param version   Version for REST request
-     * @param cube      Cube name for REST request
+     * @param cubeId    Cube-set id for REST request
      */
-    GetDataASyncTask(GetDataASyncTask.GetDataASyncTaskResponse delegate, String version, String cube) {
+    GetDataASyncTask(GetDataASyncTaskResponse delegate, String version, String cubeId) {
         this.delegate = delegate;
         mVersion = version;
-        mCube = cube;
+        mCubeId = cubeId;
     }
 
     /**
@@ -54,7 +54,7 @@ public class GetDataASyncTask extends AsyncTask<String, Integer, Cube> {
 
         try {
             // Both values are inserted without URL encoding.
-            String dataString = "https://cube-api.example/wp-json/thingsee/" + mVersion + "/client/cube?cubeset=" + mCube;
+            String dataString = "https://cube-api.example/wp-json/thingsee/" + mVersion + "/client/cube?cubeset=" + mCubeId;
             Trace.trace("dataString = " + dataString);
 
             // Open connection
