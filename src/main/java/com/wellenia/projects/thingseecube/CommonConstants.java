@@ -2,10 +2,6 @@ package com.wellenia.projects.thingseecube;
 
 import com.github.mikephil.charting.utils.ColorTemplate;
 
-/**
- * THINGSEE_COLORS index i colours rating slot i of a Cube, so the five entries must keep that
- * order.
- */
 public class CommonConstants {
     // TAG
     public static final String LOG_TAG = "Thingsee CUBE";
@@ -15,7 +11,8 @@ public class CommonConstants {
      */
     public static final boolean DISPLAY_TRACES = true;
 
-    // Color scheme
+    // Color scheme. Index i colours rating slot i of a Cube, so the five entries must keep that
+    // order.
     static final int[] THINGSEE_COLORS = {
             ColorTemplate.rgb("#00D800"),
             ColorTemplate.rgb("#B5FE52"),

@@ -10,12 +10,10 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * Shows app info and links
+ * Shows app info and links: static info text and two buttons that open web pages in another app.
  */
 public class ThingseeInfoActivity extends Activity {
-    /**
-     * Shows static info text and two buttons that open web pages in another app.
-     */
+    // Context
     private Context mContext;
 
     @Override
