@@ -36,9 +36,6 @@ public class PieChart extends View {
     private int highlighted = -1;
     private boolean usePercentValues;
     private boolean drawHole = true;
-    private boolean drawCenterText = true;
-    private boolean drawEntryLabels = true;
-    private boolean rotationEnabled = true;
     private boolean highlightPerTap = true;
     private int holeColor = Color.WHITE;
     private int transparentCircleColor = Color.WHITE;
@@ -46,7 +43,6 @@ public class PieChart extends View {
     private float holeRadius = 50f;
     private float transparentCircleRadius = 55f;
     private float rotationAngle = 270f;
-    private float dragDecelerationFrictionCoef = 0.9f;
     private float[] extraOffsets = new float[4];
     // Centre and radius of the pie, set by layoutPie.
     private float centerX;
@@ -64,9 +60,12 @@ public class PieChart extends View {
     public void setData(PieData data) { this.data = data; }
     public void setUsePercentValues(boolean enabled) { usePercentValues = enabled; }
     public void setDrawHoleEnabled(boolean enabled) { drawHole = enabled; }
-    public void setDrawCenterText(boolean enabled) { drawCenterText = enabled; }
-    public void setDrawEntryLabels(boolean enabled) { drawEntryLabels = enabled; }
-    public void setRotationEnabled(boolean enabled) { rotationEnabled = enabled; }
+    // This stand-in draws no centre text or entry labels and doesn't turn under a drag, so these
+    // four settings are accepted and ignored.
+    public void setDrawCenterText(boolean enabled) { }
+    public void setDrawEntryLabels(boolean enabled) { }
+    public void setRotationEnabled(boolean enabled) { }
+    public void setDragDecelerationFrictionCoef(float coef) { }
     public void setHighlightPerTapEnabled(boolean enabled) { highlightPerTap = enabled; }
     public void setHoleColor(int color) { holeColor = color; }
     public void setTransparentCircleColor(int color) { transparentCircleColor = color; }
@@ -76,7 +75,6 @@ public class PieChart extends View {
     /** Percent of the pie's radius. */
     public void setTransparentCircleRadius(float percent) { transparentCircleRadius = percent; }
     public void setRotationAngle(float degrees) { rotationAngle = degrees; }
-    public void setDragDecelerationFrictionCoef(float coef) { dragDecelerationFrictionCoef = coef; }
 
     public void setExtraOffsets(float left, float top, float right, float bottom) {
         extraOffsets = new float[]{left, top, right, bottom};
